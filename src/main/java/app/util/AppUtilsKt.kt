@@ -199,10 +199,11 @@ fun String?.base64Decode(): String? = this?.let {
 
 /**
  * Valid only if decoding then re-encoding reproduces the input exactly. For example, "aGk="
- * becomes "hi" and then "aGk=" again. Malformed input makes decode throw.
+ * becomes "hi" and then "aGk=" again. The re-encoding is matched with or without the line breaks
+ * that DEFAULT puts every 76 chars. Malformed input makes decode throw.
  */
 fun String?.isValidBase64() = this?.let {
-    base64Decode().base64Encode() == this
+    base64Decode().base64Encode().let { it == this || it?.replace("\n", "") == this }
 } ?: false
 
 fun CharSequence?.isValidEmail(): Boolean {

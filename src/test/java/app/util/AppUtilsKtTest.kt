@@ -165,6 +165,8 @@ class AppUtilsKtTest {
         assertEquals("hi", "aGk=".base64Decode())
         assertNull(noText.base64Encode())
         assertTrue("aGk=".isValidBase64())
+        // 80 chars on one line ("a" x 60), and as base64Encode wraps it
+        assertTrue("YWFh".repeat(20).isValidBase64() && "a".repeat(60).base64Encode().isValidBase64())
         assertFalse("aGk".isValidBase64() || noText.isValidBase64())
         // Malformed input makes decode throw, as the doc says
         assertThrows(IllegalArgumentException::class.java) { "not base64!".isValidBase64() }
