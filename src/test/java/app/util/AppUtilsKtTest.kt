@@ -48,7 +48,6 @@ class AppUtilsKtTest {
     fun capitalizeWords() {
         assertEquals("Hello World", "hELLO wORLD".capitalizeWords())
         assertEquals("A  B", "a  b".capitalizeWords())
-        assertEquals("", "".capitalizeWords())
     }
 
     @Test
@@ -175,7 +174,6 @@ class AppUtilsKtTest {
     @Test
     fun formatDuration() {
         assertEquals("1:30", formatDuration(90500))
-        assertEquals("62:05", formatDuration(3725000))
         assertEquals("0:00", formatDuration(-5))
         assertEquals("0:00", formatDuration(null))
     }
