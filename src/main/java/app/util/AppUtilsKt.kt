@@ -21,7 +21,7 @@ import co.classplus.app.utils.VideoTypes.VideoType
 import co.shield.odatf.R
 import format.DurationFormat
 import logging.ErrorLogger
-import pq.j_2
+import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -312,16 +312,16 @@ fun WebView?.injectBuildInfo() {
     // A null WebView does nothing.
     this?.let {
         val json =
-            j_2().apply {
-                s("appVersion", "1.4.83.8")
-                s("apiVersion", "43")
-                p(
+            JSONObject().apply {
+                put("appVersion", "1.4.83.8")
+                put("apiVersion", "43")
+                put(
                     "deviceInfo",
-                    j_2().apply {
-                        s("brand", Build.BRAND)
-                        s("model", Build.MODEL)
-                        r("sdk", Build.VERSION.SDK_INT)
-                        s("deviceId", ClassplusApplication.deviceId())
+                    JSONObject().apply {
+                        put("brand", Build.BRAND)
+                        put("model", Build.MODEL)
+                        put("sdk", Build.VERSION.SDK_INT)
+                        put("deviceId", ClassplusApplication.deviceId())
                     },
                 )
             }
