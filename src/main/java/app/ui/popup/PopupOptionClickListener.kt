@@ -7,7 +7,6 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.otpless.R
 import databinding.PopupOptionsBinding
-import y0.b_2
 
 /**
  * Click listener shared by the popup's option views. It maps the clicked view's id to a data index
@@ -49,7 +48,7 @@ class PopupOptionClickListener<Data>(
             SpannableString(option.text).apply {
                 setSpan(
                     ForegroundColorSpan(
-                        b_2.d(option.context, R.color.white),
+                        option.context.getColor(R.color.white),
                     ),
                     0,
                     this@apply.length,
@@ -63,7 +62,7 @@ class PopupOptionClickListener<Data>(
             SpannableString(it.text).apply {
                 setSpan(
                     ForegroundColorSpan(
-                        b_2.d(it.context, co.shield.odatf.R.color.colorPrimary),
+                        it.context.getColor(co.shield.odatf.R.color.colorPrimary),
                     ),
                     0,
                     it.text.length,
