@@ -182,11 +182,11 @@ fun String?.isValidWith(regex: Regex?) =
  * Exactly ten chars, all digits. Any Unicode digit passes, not only ASCII.
  */
 fun String?.isValidMobile() =
-    this != null && this.length != 0 && this.length == 10 && this.isDigitsOnly()
+    this != null && this.length == 10 && this.isDigitsOnly()
 
 fun Int?.isYes(): Boolean = this == AppConstants.TriState.YES.value
 
-fun Boolean?.isYes(): Boolean = this?.let { it } ?: false
+fun Boolean?.isYes(): Boolean = this ?: false
 
 fun String?.base64Encode(): String? = this?.let {
     // trim removes the trailing newline that Base64.DEFAULT appends.
@@ -207,8 +207,7 @@ fun String?.isValidBase64() = this?.let {
 } ?: false
 
 fun CharSequence?.isValidEmail(): Boolean {
-    val target: CharSequence? = this
-    return !target.isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(target).matches()
+    return !isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(this).matches()
 }
 
 /**
@@ -226,7 +225,7 @@ fun Long?.isInvalid(): Boolean = this == null || this == AppConstants.TriState.I
  */
 fun formatDuration(duration: Long?): String =
     if (duration != null && duration >= 0) {
-        DurationFormat.format((duration / 1000f))
+        DurationFormat.format(duration / 1000f)
     } else {
         "0:00"
     }
